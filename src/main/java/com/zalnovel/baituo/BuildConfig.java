@@ -1,0 +1,5 @@
+package com.zalnovel.baituo;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
