@@ -96,6 +96,8 @@ public class LockActivity extends ActionBarActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Stops the tick and the polling, which would otherwise go on after finish().
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	protected void onPause() {
@@ -291,7 +293,7 @@ public class LockActivity extends ActionBarActivity {
 					startService(intent);
 
 					int shiwucount = sp.getInt("shiwucount", 0);
-					sp.edit().putInt("shiwucount", shiwucount);
+					sp.edit().putInt("shiwucount", shiwucount + 1).commit();
 					finish();
 				}
 			}
