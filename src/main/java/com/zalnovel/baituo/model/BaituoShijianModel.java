@@ -6,24 +6,12 @@ package com.zalnovel.baituo.model;
 public class BaituoShijianModel {
 	private int year, month, day, timeMinute, count;
 
-	public int getYear() {
-		return year;
-	}
-
 	public void setYear(int year) {
 		this.year = year;
 	}
 
-	public int getMonth() {
-		return month;
-	}
-
 	public void setMonth(int month) {
 		this.month = month;
-	}
-
-	public int getDay() {
-		return day;
 	}
 
 	public void setDay(int day) {
