@@ -35,6 +35,7 @@ public class BaituoService extends Service {
 		
 		sp = getSharedPreferences("btsj", MODE_PRIVATE);
 		spe = sp.edit();
+		isLock = sp.getBoolean("isLock", false);
 		
 		IntentFilter mScreenOnFilter = new IntentFilter();
 		mScreenOnFilter.addAction(Intent.ACTION_SCREEN_ON);
@@ -42,7 +43,7 @@ public class BaituoService extends Service {
 		registerReceiver(mScreenReceiver, mScreenOnFilter);
 
 		// First tick comes one minute after creation; notitimeTask then re-posts itself, so it
-		// runs every 60 seconds for as long as the handler lives.
+		// runs every 60 seconds until the service is destroyed.
 		mHandler.postDelayed(notitimeTask, 60000);
 	}
 
@@ -63,8 +64,7 @@ public class BaituoService extends Service {
 				break;
 			case 102:
 				Log.e("btsj", "进入任务了");
-				// The minute task reads this field, not the stored "isLock" value, so the field
-				// starts out false after the service is recreated.
+				// The minute task reads this field; onCreate reads it back from the stored "isLock".
 				isLock = true;
 				spe.putBoolean("isLock", isLock);
 				spe.commit();
@@ -88,6 +88,7 @@ public class BaituoService extends Service {
 	@Override
 	public void onDestroy() {
 		unregisterReceiver(mScreenReceiver);
+		mHandler.removeCallbacks(notitimeTask);
 		super.onDestroy();
 	}
 

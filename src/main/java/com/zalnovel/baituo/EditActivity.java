@@ -38,6 +38,7 @@ public class EditActivity extends ActionBarActivity {
 			"150分钟", "180分钟", "210分钟", "240分钟", "270分钟", "300分钟" };
 	private int changeTimeIndex;
 	private ImageView ivChangeDw;
+	private Handler mHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -151,7 +152,7 @@ public class EditActivity extends ActionBarActivity {
 
 				// alertlayout is shown for 1.6 s before LockActivity opens. This activity finishes
 				// after starting it, so Back from the lock screen cannot return here.
-				new Handler().postDelayed(new Runnable() {
+				mHandler.postDelayed(new Runnable() {
 					public void run() {
 						// 跳到锁定的界面
 						Intent intent = new Intent(context, LockActivity.class);
@@ -211,6 +212,13 @@ public class EditActivity extends ActionBarActivity {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Back before the 1.6 s end must not open LockActivity.
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	protected void onPause() {

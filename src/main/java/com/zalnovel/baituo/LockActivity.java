@@ -292,7 +292,7 @@ public class LockActivity extends ActionBarActivity {
 					intent.putExtra("state", 103);
 					startService(intent);
 
-					int shiwucount = sp.getInt("shiwucount", 0);
+					int shiwucount = sp.getInt("shiwucount", 1);
 					sp.edit().putInt("shiwucount", shiwucount + 1).commit();
 					finish();
 				}

@@ -23,6 +23,7 @@ public class LogoActivity extends ActionBarActivity {
 	private Context context;
 	private AnimationDrawable ad;
 	private RelativeLayout relaMain;
+	private Handler mHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +54,7 @@ public class LogoActivity extends ActionBarActivity {
 			finish();
 		} else {
 			// 跳到初始画面
-			new Handler().postDelayed(new Runnable() {
+			mHandler.postDelayed(new Runnable() {
 				public void run() {
 					// The background animation is stopped before leaving so it does not keep
 					// running.
@@ -72,6 +73,8 @@ public class LogoActivity extends ActionBarActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Back before the delay ends must not open MainActivity.
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	protected void onPause() {

@@ -71,6 +71,13 @@ public class BaituoServiceTest {
 		assertFalse(app.getSharedPreferences("btsj", Context.MODE_PRIVATE).getBoolean("isLock", true));
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(60));
 		assertEquals(3, db.getBaituo(year, month, day));
+
+		service.destroy();
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertEquals(3, db.getBaituo(year, month, day));
+		Robolectric.buildService(BaituoService.class).create();
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertEquals(4, db.getBaituo(year, month, day));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
@@ -22,15 +23,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditActivityTest {
+	private ActivityController<EditActivity> controller;
 	private EditActivity edit;
 
 	@Before
 	public void setUp() {
-		edit = Robolectric.buildActivity(EditActivity.class).setup().get();
+		controller = Robolectric.buildActivity(EditActivity.class).setup();
+		edit = controller.get();
 	}
 
 	private String timeLabel() {
@@ -84,5 +88,16 @@ public class EditActivityTest {
 		assertEquals(LockActivity.class.getName(), lock.getComponent().getClassName());
 		assertEquals(90, lock.getIntExtra("time", 0));
 		assertTrue(edit.isFinishing());
+	}
+
+	@Test
+	public void backBeforeTheLockScreenOpensCancelsIt() {
+		edit.findViewById(R.id.edit_btn_enter).performClick();
+		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(edit.isFinishing());
+		controller.pause().stop().destroy();
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(shadowOf(edit).getNextStartedActivity());
 	}
 }

@@ -2,6 +2,7 @@ package com.zalnovel.baituo;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +39,7 @@ public class LockActivityTest {
 
 	@Before
 	public void setUp() {
-		sp.edit().putInt("currentChongwu", 3).putInt("shiwucount", 4).commit();
+		sp.edit().putInt("currentChongwu", 3).commit();
 		frontApp(app.getPackageName());
 		controller = Robolectric.buildActivity(LockActivity.class,
 				new Intent(app, LockActivity.class).putExtra("time", 2)).setup();
@@ -84,12 +85,12 @@ public class LockActivityTest {
 
 		pass(Duration.ofSeconds(30));
 		assertEquals(103, nextServiceState());
-		assertEquals(5, sp.getInt("shiwucount", 0));
+		assertEquals(2, sp.getInt("shiwucount", 0));
 		assertTrue(lock.isFinishing());
 
 		pass(Duration.ofMinutes(5));
 		assertEquals(0, nextServiceState());
-		assertEquals(5, sp.getInt("shiwucount", 0));
+		assertEquals(2, sp.getInt("shiwucount", 0));
 	}
 
 	@Test
@@ -116,7 +117,7 @@ public class LockActivityTest {
 
 		pass(Duration.ofMinutes(5));
 		assertEquals(0, nextServiceState());
-		assertEquals(4, sp.getInt("shiwucount", 0));
+		assertFalse(sp.contains("shiwucount"));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +40,17 @@ public class LogoActivityTest {
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1));
 		assertEquals(MainActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
 		assertTrue(logo.isFinishing());
+	}
+
+	@Test
+	public void backBeforeThreeSecondsOpensNothing() {
+		ActivityController<LogoActivity> logo = Robolectric.buildActivity(LogoActivity.class).setup();
+		logo.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		logo.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(logo.get().isFinishing());
+		logo.pause().stop().destroy();
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(app.getNextStartedActivity());
 	}
 
 	@Test
