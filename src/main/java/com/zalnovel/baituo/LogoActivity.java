@@ -43,7 +43,7 @@ public class LogoActivity extends ActionBarActivity {
 
 		// 从文件得到
 		SharedPreferences sp = getSharedPreferences("btsj", MODE_PRIVATE);
-		Boolean isLock = sp.getBoolean("isLock", false);
+		boolean isLock = sp.getBoolean("isLock", false);
 
 		// When "isLock" is saved as true, the splash delay is skipped and the lock screen opens at
 		// once. No "time" extra is passed, so LockActivity falls back to its default.

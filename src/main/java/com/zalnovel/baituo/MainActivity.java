@@ -46,8 +46,7 @@ public class MainActivity extends ActionBarActivity{
 	}
 	
 	public void dataInit(){
-		// Mode 0 is Context.MODE_PRIVATE.
-		sp = this.getSharedPreferences("btsj", 0);
+		sp = this.getSharedPreferences("btsj", MODE_PRIVATE);
 		// With nothing stored yet, this is true, which gives the main_bg look.
 		skin = sp.getBoolean("skin", true);
 	}
