@@ -300,7 +300,7 @@ public class LockActivity extends ActionBarActivity {
 
 			// Shows the remainder in tenths. With TaskTime 30, lockTime 5 and threadcount 3, this
 			// gives 30 − 5 − 0.3 = 24.7.
-			float remain = (float) (TaskTime - lockTime) - ((float) threadcount * 0.1f);
+			float remain = (TaskTime - lockTime) - threadcount * 0.1f;
 			tvTitle.setText("剩余" + remain + "米");
 			tvStartM.setText(lockTime + "." + threadcount + "米");
 

@@ -159,7 +159,7 @@ public class YeSqliteUtil{
 		boolean is = false;
 		SQLiteDatabase sqd = ks.getWritableDatabase();
 		Cursor cur = sqd.query("shijian", null, "year=? and month=? and day=?",
-				new String[] { year + "",month+"",day+"" }, null,
+				new String[] { year,month,day }, null,
 				null, null);
 		// True when at least one row exists for that date.
 		if (cur.getCount() > 0) {
