@@ -76,9 +76,9 @@ public class BaituoService extends Service {
 				spe.commit();
 				break;
 			case 104:
-				Intent intents = new Intent(this, LockActivity.class);
-				intents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(intents);
+				Intent lockIntent = new Intent(this, LockActivity.class);
+				lockIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(lockIntent);
 				break;
 			}
 		}

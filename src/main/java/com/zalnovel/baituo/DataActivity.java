@@ -100,27 +100,27 @@ public class DataActivity extends ActionBarActivity {
 		}
 		addItem(3, monthTime / 60, monthTime % 60, monthCount);
 		
-		ArrayList<BaituoShijianModel> listyear = YeSqliteUtil.getInstance(context).getBaituo(year + "");
+		ArrayList<BaituoShijianModel> listYear = YeSqliteUtil.getInstance(context).getBaituo(year + "");
 		int yearTime = 0;
 		int yearCount = 0;
-		for (int i = 0; i < listyear.size(); i++) {
-			yearCount += listyear.get(i).getCount();
-			yearTime += listyear.get(i).getTimeMinute();
+		for (int i = 0; i < listYear.size(); i++) {
+			yearCount += listYear.get(i).getCount();
+			yearTime += listYear.get(i).getTimeMinute();
 		}
 		addItem(4, yearTime / 60, yearTime % 60, yearCount);
 	}
 
 	/**
-	 * timem is whole hours and times the leftover minutes; count is the number of screen-ons.
+	 * The period's time as whole hours and leftover minutes; count is the number of screen-ons.
 	 */
-	public void addItem(int index, int timem, int times, int count) {
+	public void addItem(int index, int hours, int minutes, int count) {
 		// With a null parent the item's root layout parameters are dropped.
 		View v = getLayoutInflater().inflate(R.layout.item_data, null);
-		TextView ivPro = (TextView) v.findViewById(R.id.item_progress_text);
-		ivPro.setText(timem + "小时" + times + "分");
+		TextView tvPro = (TextView) v.findViewById(R.id.item_progress_text);
+		tvPro.setText(hours + "小时" + minutes + "分");
 		
-		TextView ivCount = (TextView) v.findViewById(R.id.item_count_text);
-		ivCount.setText(count + "次");
+		TextView tvCount = (TextView) v.findViewById(R.id.item_count_text);
+		tvCount.setText(count + "次");
 		
 		ImageView ivIma = (ImageView) v.findViewById(R.id.item_data_img);
 		linearContent.addView(v);
@@ -132,34 +132,34 @@ public class DataActivity extends ActionBarActivity {
 			ivIma.setImageResource(R.drawable.data_text_today);
 			// Full scale is 24 hours for a day, 720 (30 × 24) for a month and 8760 (365 × 24) for
 			// a year. For example, 6 hours today gives 6/24 × 10 = 2.5, truncated to 2 bars.
-			if (timem >= 24) {
+			if (hours >= 24) {
 				pro = 10;
 			} else {
-				pro = (int) ((timem / 24.0f) * 10.0f);
+				pro = (int) ((hours / 24.0f) * 10.0f);
 			}
 			break;
 		case 2:
 			ivIma.setImageResource(R.drawable.data_text_yesterday);
-			if (timem >= 24) {
+			if (hours >= 24) {
 				pro = 10;
 			} else {
-				pro = (int) ((timem / 24.0f) * 10.0f);
+				pro = (int) ((hours / 24.0f) * 10.0f);
 			}
 			break;
 		case 3:
 			ivIma.setImageResource(R.drawable.data_text_month);
-			if (timem >= 720) {
+			if (hours >= 720) {
 				pro = 10;
 			} else {
-				pro = (int) ((timem / 720.0f) * 10.0f);
+				pro = (int) ((hours / 720.0f) * 10.0f);
 			}
 			break;
 		case 4:
 			ivIma.setImageResource(R.drawable.data_text_year);
-			if (timem >= 8760) {
+			if (hours >= 8760) {
 				pro = 10;
 			} else {
-				pro = (int) ((timem / 8760.0f) * 10.0f);
+				pro = (int) ((hours / 8760.0f) * 10.0f);
 			}
 			break;
 		}
@@ -167,7 +167,7 @@ public class DataActivity extends ActionBarActivity {
 		LinearLayout lin = (LinearLayout) v.findViewById(R.id.item_progress_layout);
 		// Ensures at least one bar once a full hour is recorded, e.g. 50 hours in a month gives
 		// 0.69, which becomes 1. Under an hour draws none.
-		if (pro == 0 && timem > 0) {
+		if (pro == 0 && hours > 0) {
 			pro += 1;
 		}
 		for (int i = 0; i < pro; i++) {

@@ -82,7 +82,7 @@ public class EditActivity extends ActionBarActivity {
 		// 更改动物
 		ivChangeDw = (ImageView) findViewById(R.id.edit_text_changedongwu);
 		ivChangeDw.setOnClickListener(onClick);
-		ivChangeDw.setImageResource(getCurrnetChongwu(sp.getInt(
+		ivChangeDw.setImageResource(getCurrentChongwu(sp.getInt(
 				"currentChongwu", 1)));
 
 		alertlayout = (RelativeLayout) findViewById(R.id.edit_alert_layout);
@@ -102,7 +102,7 @@ public class EditActivity extends ActionBarActivity {
 	 * Maps the saved pet number to its button image. Any value other than 1–3 falls back to the
 	 * snail image, the same as the default of 1.
 	 */
-	public int getCurrnetChongwu(int num) {
+	public int getCurrentChongwu(int num) {
 		int returnI = R.drawable.setting_btn_woniu;
 		switch (num) {
 		case 1:

@@ -48,7 +48,7 @@ public class LockActivity extends ActionBarActivity {
 	// 任务进度
 	private int TaskTime;
 	private TextView tvTitle, tvStartM;
-	private SeekBar ivChongwu;
+	private SeekBar sbChongwu;
 	private int lockTime, threadcount;
 
 	// 获取简单的栈顶任务
@@ -157,14 +157,14 @@ public class LockActivity extends ActionBarActivity {
 		// shiwu
 		ImageView ivShiwu = (ImageView) findViewById(R.id.window_img_shiwu);
 		// 宠物
-		ivChongwu = (SeekBar) findViewById(seekInit(currentChongwu));
-		ivChongwu.setVisibility(View.VISIBLE);
+		sbChongwu = (SeekBar) findViewById(seekInit(currentChongwu));
+		sbChongwu.setVisibility(View.VISIBLE);
 
-		ivChongwu.setMax(TaskTime);
-		ivChongwu.setProgress(lockTime);
+		sbChongwu.setMax(TaskTime);
+		sbChongwu.setProgress(lockTime);
 		// Disabled so the user cannot drag the pet forward. Progress moves only through
 		// notitimeTask.
-		ivChongwu.setEnabled(false);
+		sbChongwu.setEnabled(false);
 
 		// 设置背景
 		switch (currentChongwu) {
@@ -186,7 +186,7 @@ public class LockActivity extends ActionBarActivity {
 		}
 
 		// The thumb of each pet SeekBar must be an AnimationDrawable, or this cast throws.
-		ad = (AnimationDrawable) ivChongwu.getThumb();
+		ad = (AnimationDrawable) sbChongwu.getThumb();
 		ad.start();
 	}
 
@@ -283,7 +283,7 @@ public class LockActivity extends ActionBarActivity {
 				if (lockTime < TaskTime) {
 					lockTime++;
 				}
-				ivChongwu.setProgress(lockTime);
+				sbChongwu.setProgress(lockTime);
 
 				// 任务时间到
 				if (lockTime >= TaskTime) {
