@@ -35,7 +35,7 @@ public class BaituoServiceTest {
 	@Before
 	public void setUp() {
 		// YeSqliteUtil keeps the first context it is given; this test's database must be used.
-		ReflectionHelpers.setStaticField(YeSqliteUtil.class, "sku", null);
+		ReflectionHelpers.setStaticField(YeSqliteUtil.class, "instance", null);
 		db = YeSqliteUtil.getInstance(app);
 	}
 

@@ -29,7 +29,7 @@ public class DataActivityTest {
 	@Before
 	public void setUp() {
 		// YeSqliteUtil keeps the first context it is given; this test's database must be used.
-		ReflectionHelpers.setStaticField(YeSqliteUtil.class, "sku", null);
+		ReflectionHelpers.setStaticField(YeSqliteUtil.class, "instance", null);
 		db = YeSqliteUtil.getInstance(RuntimeEnvironment.getApplication());
 	}
 

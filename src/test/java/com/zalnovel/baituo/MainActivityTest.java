@@ -35,7 +35,7 @@ public class MainActivityTest {
 	@Before
 	public void setUp() {
 		// YeSqliteUtil keeps the first context it is given; DataActivity must open this test's database.
-		ReflectionHelpers.setStaticField(YeSqliteUtil.class, "sku", null);
+		ReflectionHelpers.setStaticField(YeSqliteUtil.class, "instance", null);
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 

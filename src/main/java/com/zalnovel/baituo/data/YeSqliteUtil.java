@@ -15,18 +15,18 @@ import java.util.ArrayList;
  */
 public class YeSqliteUtil{
 	
-	private YeSqlite ks = null;
-	private static YeSqliteUtil sku = null;
+	private YeSqlite yeSqlite = null;
+	private static YeSqliteUtil instance = null;
 
 	public static YeSqliteUtil getInstance(Context context) {
-		if (sku == null) {
-			sku = new YeSqliteUtil(context);
+		if (instance == null) {
+			instance = new YeSqliteUtil(context);
 		}
-		return sku;
+		return instance;
 	}
 
 	public YeSqliteUtil(Context context) {
-		ks = new YeSqlite(context);
+		yeSqlite = new YeSqlite(context);
 	}
 	
 	
@@ -34,7 +34,7 @@ public class YeSqliteUtil{
 	 * 添加白果
 	 */
 	public void addBaiguo(int year,int month,int day,int time) {
-		SQLiteDatabase sqd = ks.getWritableDatabase();
+		SQLiteDatabase sqd = yeSqlite.getWritableDatabase();
 		ContentValues cv = new ContentValues();
 		cv.put("year", year);
 		cv.put("month", month);
@@ -49,7 +49,7 @@ public class YeSqliteUtil{
 	 * 更新白果时间
 	 */
 	public void upBaiguo(int year,int month,int day,int time) {
-		SQLiteDatabase sqd = ks.getWritableDatabase();
+		SQLiteDatabase sqd = yeSqlite.getWritableDatabase();
 		ContentValues cv = new ContentValues();
 		cv.put("time", time);
 		// This changes every row for that date and creates none when nothing matches. A new date
@@ -63,7 +63,7 @@ public class YeSqliteUtil{
 	 * 更新白果数量
 	 */
 	public void upCount(int year,int month,int day,int count) {
-		SQLiteDatabase sqd = ks.getWritableDatabase();
+		SQLiteDatabase sqd = yeSqlite.getWritableDatabase();
 		ContentValues cv = new ContentValues();
 		cv.put("count", count);
 		sqd.update("shijian", cv, "year=? and month=? and day=?",
@@ -75,8 +75,8 @@ public class YeSqliteUtil{
 	 * 获取白果数量
 	 */
 	public int getCount(String year,String month,String day) {
-		int time = 0;
-		SQLiteDatabase sqd = ks.getWritableDatabase();
+		int count = 0;
+		SQLiteDatabase sqd = yeSqlite.getWritableDatabase();
 		// Arguments are bound as text. Integer column affinity converts "5" so it compares equal
 		// to 5.
 		Cursor cur = sqd.query("shijian", null, "year=? and month=? and day=?", new String[]{year,month,day}, null, null, null);
@@ -84,11 +84,11 @@ public class YeSqliteUtil{
 		if (cur.getCount()>0) {
 			// Only the first matching row is read if several share a date.
 			cur.moveToPosition(0);
-			time = cur.getInt(cur.getColumnIndex("count"));
+			count = cur.getInt(cur.getColumnIndex("count"));
 		}
 		sqd.close();
 		cur.close();
-		return time;
+		return count;
 	}
 	
 	/**
@@ -96,7 +96,7 @@ public class YeSqliteUtil{
 	 */
 	public int getBaituo(String year,String month,String day) {
 		int time = 0;
-		SQLiteDatabase sqd = ks.getWritableDatabase();
+		SQLiteDatabase sqd = yeSqlite.getWritableDatabase();
 		Cursor cur = sqd.query("shijian", null, "year=? and month=? and day=?", new String[]{year,month,day}, null, null, null);
 		// A missing date yields 0, the same as a stored time of 0.
 		if (cur.getCount()>0) {
@@ -109,20 +109,20 @@ public class YeSqliteUtil{
 	}
 	
 	public ArrayList<BaituoShijianModel> getBaituo(String year,String month) {
-		SQLiteDatabase sqd = ks.getWritableDatabase();
+		SQLiteDatabase sqd = yeSqlite.getWritableDatabase();
 		ArrayList<BaituoShijianModel> list = new ArrayList<>();
 		// No orderBy is given, so rows come back in no guaranteed order.
 		Cursor cur = sqd.query("shijian", null, "year=? and month=?",
 				new String[] { year,month }, null, null, null);
 		for (int i = 0; i < cur.getCount(); i++) {
 			cur.moveToPosition(i);
-			BaituoShijianModel modell = new BaituoShijianModel();
-			modell.setDay(cur.getInt(cur.getColumnIndex("day")));
-			modell.setMonth(cur.getInt(cur.getColumnIndex("month")));
-			modell.setTimeMinute(cur.getInt(cur.getColumnIndex("time")));
-			modell.setYear(cur.getInt(cur.getColumnIndex("year")));
-			modell.setCount(cur.getInt(cur.getColumnIndex("count")));
-			list.add(modell);
+			BaituoShijianModel model = new BaituoShijianModel();
+			model.setDay(cur.getInt(cur.getColumnIndex("day")));
+			model.setMonth(cur.getInt(cur.getColumnIndex("month")));
+			model.setTimeMinute(cur.getInt(cur.getColumnIndex("time")));
+			model.setYear(cur.getInt(cur.getColumnIndex("year")));
+			model.setCount(cur.getInt(cur.getColumnIndex("count")));
+			list.add(model);
 		}
 		sqd.close();
 		cur.close();
@@ -133,19 +133,19 @@ public class YeSqliteUtil{
 	 * 获取拜托时间
 	 */
 	public ArrayList<BaituoShijianModel> getBaituo(String year) {
-		SQLiteDatabase sqd = ks.getWritableDatabase();
+		SQLiteDatabase sqd = yeSqlite.getWritableDatabase();
 		ArrayList<BaituoShijianModel> list = new ArrayList<>();
 		Cursor cur = sqd.query("shijian", null, "year=?",
 				new String[] { year }, null, null, null);
 		for (int i = 0; i < cur.getCount(); i++) {
 			cur.moveToPosition(i);
-			BaituoShijianModel modell = new BaituoShijianModel();
-			modell.setDay(cur.getInt(cur.getColumnIndex("day")));
-			modell.setMonth(cur.getInt(cur.getColumnIndex("month")));
-			modell.setTimeMinute(cur.getInt(cur.getColumnIndex("time")));
-			modell.setYear(cur.getInt(cur.getColumnIndex("year")));
-			modell.setCount(cur.getInt(cur.getColumnIndex("count")));
-			list.add(modell);
+			BaituoShijianModel model = new BaituoShijianModel();
+			model.setDay(cur.getInt(cur.getColumnIndex("day")));
+			model.setMonth(cur.getInt(cur.getColumnIndex("month")));
+			model.setTimeMinute(cur.getInt(cur.getColumnIndex("time")));
+			model.setYear(cur.getInt(cur.getColumnIndex("year")));
+			model.setCount(cur.getInt(cur.getColumnIndex("count")));
+			list.add(model);
 		}
 		sqd.close();
 		cur.close();
@@ -157,7 +157,7 @@ public class YeSqliteUtil{
 	 */
 	public boolean isAdd(String year,String month,String day) {
 		boolean is = false;
-		SQLiteDatabase sqd = ks.getWritableDatabase();
+		SQLiteDatabase sqd = yeSqlite.getWritableDatabase();
 		Cursor cur = sqd.query("shijian", null, "year=? and month=? and day=?",
 				new String[] { year,month,day }, null,
 				null, null);
